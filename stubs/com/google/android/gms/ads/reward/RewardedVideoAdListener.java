@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad SDK (com.google.android.gms.ads), which no registry here serves.
+ * Not the SDK: only the members that AdBanner, AdInterstitial and AdReward call.
+ */
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+	void onRewarded(RewardItem reward);
+	void onRewardedVideoAdLoaded();
+	void onRewardedVideoAdFailedToLoad(int errorCode);
+	void onRewardedVideoStarted();
+	void onRewardedVideoAdOpened();
+	void onRewardedVideoAdClosed();
+	void onRewardedVideoAdLeftApplication();
+}
