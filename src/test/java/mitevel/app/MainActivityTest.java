@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -14,6 +15,7 @@ import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -46,6 +48,9 @@ public class MainActivityTest {
 		assertEquals(3.0f, MainActivity.width_px / MainActivity.width_dp, 0.001f);
 		assertEquals(3.0f, MainActivity.height_px / MainActivity.height_dp, 0.001f);
 		assertTrue(MainActivity.height_px > MainActivity.width_px);
+		assertFalse(MainActivity.TABLET);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertSame(activity.layout, content.getChildAt(0));
 		assertTrue(activity.layout.getChildAt(0) instanceof GLSurfaceView);

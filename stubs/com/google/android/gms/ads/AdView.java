@@ -18,7 +18,7 @@ public final class AdView extends View {
 	public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
 	public void setAdSize(AdSize adSize) { this.adSize = adSize; }
 	public void setAdListener(AdListener listener) { this.listener = listener; }
-	public void loadAd(AdRequest request) { AdListener.answerLater(adUnitId, listener); }
+	public void loadAd(AdRequest request) { AdRequest.answerLater(adUnitId, listener::onAdLoaded, listener::onAdFailedToLoad); }
 	public void destroy() { listener = null; }
 
 	@Override

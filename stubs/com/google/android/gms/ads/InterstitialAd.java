@@ -15,7 +15,7 @@ public final class InterstitialAd {
 
 	public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
 	public void setAdListener(AdListener listener) { this.listener = listener; }
-	public void loadAd(AdRequest request) { AdListener.answerLater(adUnitId, listener); }
+	public void loadAd(AdRequest request) { AdRequest.answerLater(adUnitId, listener::onAdLoaded, listener::onAdFailedToLoad); }
 
 	public void show() {
 		if (listener == null) return;

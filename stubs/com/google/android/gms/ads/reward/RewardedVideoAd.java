@@ -5,8 +5,6 @@
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -16,15 +14,8 @@ public final class RewardedVideoAd {
 
 	public void setRewardedVideoAdListener(RewardedVideoAdListener listener) { this.listener = listener; }
 
-	public void loadAd(final String adUnitId, AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (listener == null) return;
-				if (adUnitId == null || adUnitId.isEmpty()) listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-				else listener.onRewardedVideoAdLoaded();
-			}
-		});
+	public void loadAd(String adUnitId, AdRequest request) {
+		AdRequest.answerLater(adUnitId, listener::onRewardedVideoAdLoaded, listener::onRewardedVideoAdFailedToLoad);
 	}
 
 	public void show() {
