@@ -10,14 +10,12 @@ import android.webkit.WebView;
  */
 public final class WebActivity extends Activity
 {
-	private WebView webView;	//WEBビュー
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DebugLog.Log("onCreate");
 
-		webView = new WebView(this);
+		WebView webView = new WebView(this);	//WEBビュー
 		setContentView(webView);
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}

@@ -40,7 +40,7 @@ public class AppTest {
 
 	@Test
 	public void sleepCanBeDisabledAndAllowed() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = Engine.start();
 
 		activity.setSleepDisable(true);
 		Engine.idle(10);
@@ -52,7 +52,7 @@ public class AppTest {
 
 	@Test
 	public void filesAreSavedSizedAndLoaded() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = Engine.start();
 		byte[] bytes = { 1, 2, 3, 4, 5 };
 
 		assertFalse(activity.file_save("save.dat", ByteBuffer.wrap(bytes)));
@@ -72,7 +72,7 @@ public class AppTest {
 
 	@Test
 	public void preferencesAreSavedAndReadBack() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = Engine.start();
 		Preference pref = new Preference(activity);
 		pref.saveInt("int", 7);
 		pref.saveLong("long", 1L << 40);

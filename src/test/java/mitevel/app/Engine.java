@@ -1,17 +1,19 @@
 package mitevel.app;
 
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** What reached the native stand-in, read from its log (tag ndk_main), and main looper waits. */
+/** The engine's side: MainActivity as Android creates it, what reached the native stand-in (log tag ndk_main), main looper waits. */
 final class Engine {
 	private Engine() {}
+
+	static MainActivity start() { return Robolectric.buildActivity(MainActivity.class).setup().get(); }
 
 	static List<String> calls() {
 		List<String> list = new ArrayList<>();

@@ -34,14 +34,10 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private static MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	@Test
 	public void startReachesNativeAndSetsUpTheScreen() {
 		RuntimeEnvironment.setQualifiers("+xxhdpi");
-		MainActivity activity = start();
+		MainActivity activity = Engine.start();
 
 		assertTrue(Engine.calls().containsAll(Arrays.asList("ndkActivity(0,0)", "ndkActivity(0,1)")));
 		assertTrue(Engine.calls().indexOf("ndkActivity(0,0)") < Engine.calls().indexOf("ndkActivity(0,1)"));
@@ -74,7 +70,7 @@ public class MainActivityTest {
 	@Test
 	public void touchGoesToNativeInDp() {
 		RuntimeEnvironment.setQualifiers("+xhdpi");
-		MainActivity activity = start();
+		MainActivity activity = Engine.start();
 		GLSurfaceView view = (GLSurfaceView)activity.layout.getChildAt(0);
 		Engine.clear();
 
@@ -97,7 +93,7 @@ public class MainActivityTest {
 
 	@Test
 	public void backIsConsumedAndEveryReleaseIsSent() {
-		MainActivity activity = start();
+		MainActivity activity = Engine.start();
 		Engine.clear();
 
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -111,7 +107,7 @@ public class MainActivityTest {
 
 	@Test
 	public void accelerometerReadingsReachNative() {
-		MainActivity activity = start();
+		MainActivity activity = Engine.start();
 		activity.accele_start(0.02f);
 		SensorManager manager = (SensorManager)activity.getSystemService(Context.SENSOR_SERVICE);
 		ShadowSensorManager shadow = shadowOf(manager);
@@ -119,7 +115,7 @@ public class MainActivityTest {
 
 		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadow.addSensor(sensor);
-		activity = start();
+		activity = Engine.start();
 		activity.accele_start(0.02f);
 		assertEquals(1, shadow.getListeners().size());
 		SensorEvent event = SensorEventBuilder.newBuilder()
@@ -133,7 +129,7 @@ public class MainActivityTest {
 
 	@Test
 	public void deviceInfo() {
-		MainActivity activity = start();
+		MainActivity activity = Engine.start();
 		Locale.setDefault(Locale.JAPAN);
 		long before = System.currentTimeMillis();
 
@@ -146,7 +142,7 @@ public class MainActivityTest {
 
 	@Test
 	public void glCallbacksReachNative() throws Exception {
-		final MainActivity activity = start();
+		final MainActivity activity = Engine.start();
 		Engine.idle(2100);
 		Engine.clear();
 		Thread gl = new Thread(new Runnable() {

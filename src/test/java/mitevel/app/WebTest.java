@@ -24,7 +24,7 @@ public class WebTest {
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = Engine.start();
 	}
 
 	@Test
