@@ -2,6 +2,8 @@ package mitevel.app;
 
 import android.os.AsyncTask;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -20,13 +22,13 @@ public final class Connection {
 		public void onRecieve(int code, String recieve);
 	}
 
-	private static int connection_count = 0;
+	private static final AtomicInteger connection_count = new AtomicInteger();
 
 	public static void send(String url, String post, Listner listner_) {
 		new Connection(url, post, listner_);
 	}
 
-	public static int getCount() { return connection_count; }
+	public static int getCount() { return connection_count.get(); }
 
 	private Listner listner = null;
 
@@ -35,11 +37,13 @@ public final class Connection {
 
 		// The count goes up here and down in the background finally block, so it is the number of
 		// requests still running.
-		connection_count++;
+		connection_count.incrementAndGet();
 		this.listner = listner_;
 
 		final AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>()
 		{
+		    private int code_error = 600;
+
 		    @Override
 		    protected String doInBackground(String... params)
 		    {
@@ -62,16 +66,15 @@ public final class Connection {
 	            	}
                     int status = response.getStatusLine().getStatusCode();
                     if (status >= 400 && status < 600) {
-                    	// Error statuses (400-599) call the listener from the background thread,
-                    	// then result stays null, so onPostExecute calls it again with 600.
-                    	Connection.this.listner.onRecieve(status, null);
+                    	// Error statuses (400-599) leave result null, so onPostExecute reports the status.
+                    	code_error = status;
                     } else {
                         result = EntityUtils.toString( response.getEntity(), "UTF-8" );
                     }
 	            } catch (Exception e) {
 	            } finally {
 			        httpclient.getConnectionManager().shutdown();
-			        connection_count--;
+			        connection_count.decrementAndGet();
 	            }
 
 	            return result;
@@ -80,9 +83,9 @@ public final class Connection {
 		    @Override
 		    protected void onPostExecute(String result)
 		    {
-		        // 600 marks every failure, including exceptions and HTTP errors.
+		        // An HTTP error reports its status; 600 marks every other failure.
 		        if (result == null) {
-		        	Connection.this.listner.onRecieve(600, null);
+		        	Connection.this.listner.onRecieve(code_error, null);
 		        } else {
 		        	Connection.this.listner.onRecieve(0, result);
 		        }

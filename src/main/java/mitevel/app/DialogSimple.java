@@ -55,6 +55,8 @@ public final class DialogSimple extends DialogFragment {
 
 		// State resets on each creation, so a reshow starts from None.
 		_state = State.None;
+		// Kept through a configuration change, so the rebuilt dialog has its parts and listener.
+		setRetainInstance(true);
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 
 		if (title != null) dialog.setTitle(title);
@@ -108,6 +110,14 @@ public final class DialogSimple extends DialogFragment {
 	public void onCancel(DialogInterface dialog) {
 		_state = State.Cancel;
 		super.onCancel(dialog);
+	}
+
+
+	@Override
+	public void onDestroyView() {
+		// The dialog dismissed for a configuration change is not closed: it reports nothing.
+		if (getDialog() != null && getActivity().isChangingConfigurations()) getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 
 

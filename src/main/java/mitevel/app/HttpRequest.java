@@ -23,9 +23,9 @@ public final class HttpRequest {
     public static final int StateRecieved = 2;//受信完了
 
     // 通信状態と受信結果
-    private int _state = StateIdle;
-    private int _status = 0;
-    private String _data = null;
+    private volatile int _state = StateIdle;
+    private volatile int _status = 0;
+    private volatile String _data = null;
 
 
     /* コンストラクタ */

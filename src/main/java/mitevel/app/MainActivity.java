@@ -46,6 +46,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -213,6 +214,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 			final ImageView imageView = new ImageView(this);
 			final InputStream istream = getResources().getAssets().open("launch.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(istream);
+			istream.close();
 			imageView.setImageBitmap(bitmap);
 			imageView.setScaleType(ScaleType.CENTER_CROP);
 			AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
@@ -250,10 +252,12 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
 
 		//ロゴサウンド
+		MediaPlayer mediaPlayer = null;
+		AssetFileDescriptor afdescripter = null;
 		try
 		{
-			final AssetFileDescriptor afdescripter = getAssets().openFd("launch.mp3");
-			MediaPlayer mediaPlayer = new MediaPlayer();
+			afdescripter = getAssets().openFd("launch.mp3");
+			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(afdescripter.getFileDescriptor(),
 					afdescripter.getStartOffset(),
 					afdescripter.getLength());
@@ -263,8 +267,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 					mp.start();
 				}
 			});
-			// Releases the player after one play. Any failure opening launch.mp3 is silently
-			// ignored.
+			// Releases the player after one play. Any failure opening launch.mp3 releases the player
+			// and is otherwise ignored.
 			mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
 					mp.stop();
@@ -273,7 +277,12 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 				}
 			});
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			if (mediaPlayer != null) mediaPlayer.release();
+		}
+		finally {
+			try { if (afdescripter != null) afdescripter.close(); } catch (IOException e) {}
+		}
 
 		//状態設定
 		ndkActivity(NdkCallOnCreate, 1);
@@ -595,6 +604,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+			is.close();
 			buffer.position(0);
 			bitmap.copyPixelsToBuffer(buffer);
 			final int w = bitmap.getWidth();
@@ -652,6 +662,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 			bitmap_tmp = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()*scale), (int)(bmp.getHeight()*scale),true);
 			bmp.recycle();
 		}
+		try { is.close(); } catch (IOException e) {}
 		bitmap = bitmap_tmp;
 		return bitmap;
 	}
@@ -708,12 +719,14 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 			http.setRequestMethod("GET");
 			http.connect();
 			in = http.getInputStream();
-			byte[] line = new byte[1024];
+			// The reader decodes the whole stream with the default charset, so a character split
+			// between two reads stays whole.
+			InputStreamReader reader = new InputStreamReader(in);
+			char[] line = new char[1024];
 			int size;
 			while (true) {
-				size = in.read(line);
+				size = reader.read(line);
 				if(size <= 0) break;
-				// Each chunk is decoded separately with the default charset.
 				str = str + new String(line, 0, size);
 			}
 		} catch (Exception e) {
@@ -855,8 +868,9 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 	{
 		// Returns true only when opening or writing throws.
 		boolean err = false;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = this.openFileOutput(filename, Context.MODE_PRIVATE);
+			fos = this.openFileOutput(filename, Context.MODE_PRIVATE);
 			FileChannel ch = fos.getChannel();
 			// Writes from position 0 up to the current limit.
 			data.position(0);
@@ -867,6 +881,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 			err = true;
 		} catch (IOException e) {
 			err = true;
+		} finally {
+			try { if (fos != null) fos.close(); } catch (IOException e) {}
 		}
 		return err;
 	}

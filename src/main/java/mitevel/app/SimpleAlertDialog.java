@@ -33,6 +33,8 @@ public final class SimpleAlertDialog extends DialogFragment {
 		
 		// Reset on every build so a re-shown fragment does not report the previous close reason.
 		event_tmp = EVENT_NONE;
+		// Kept through a configuration change, so the rebuilt dialog has its parts and listener.
+		setRetainInstance(true);
 		
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         // Each part is added only when its field is non-null; a null ok or cancel leaves that
@@ -100,6 +102,13 @@ public final class SimpleAlertDialog extends DialogFragment {
     	// this value.
     	event_tmp = EVENT_CANCEL;
 		super.onCancel(dialog);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The dialog dismissed for a configuration change is not closed: it reports nothing.
+		if (getDialog() != null && getActivity().isChangingConfigurations()) getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -20,7 +20,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,33 @@ public class DialogTest {
 		}
 		assertEquals(Arrays.asList(SimpleAlertDialog.EVENT_BUTTON_P, SimpleAlertDialog.EVENT_BUTTON_N,
 				SimpleAlertDialog.EVENT_KEY_BACK, SimpleAlertDialog.EVENT_CANCEL), events);
+	}
+
+	@Test
+	public void dialogsKeepTheirPartsAndListenerWhenRecreated() {
+		final List<Object> events = new ArrayList<>();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		SimpleAlertDialog alert = new SimpleAlertDialog();
+		alert.message = "Message";
+		alert.ok = "OK";
+		alert.listener = event -> events.add(event);
+		alert.show(controller.get().getSupportFragmentManager(), "alert");
+		DialogSimple simple = new DialogSimple();
+		simple.setString("Title", "Simple", "Yes", null);
+		simple.listener = state -> events.add(state);
+		simple.show(controller.get().getSupportFragmentManager(), "simple");
+		Engine.idle(10);
+
+		controller.recreate();
+		activity = controller.get();
+		AlertDialog shown = (AlertDialog)shown("alert");
+		assertEquals("Message", shadowOf(shown).getMessage().toString());
+		shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shown = (AlertDialog)shown("simple");
+		assertEquals("Simple", shadowOf(shown).getMessage().toString());
+		shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Engine.idle(10);
+		assertEquals(Arrays.asList(SimpleAlertDialog.EVENT_BUTTON_P, DialogSimple.State.Ok), events);
 	}
 
 	@Test
