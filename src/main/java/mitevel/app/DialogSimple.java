@@ -84,7 +84,7 @@ public final class DialogSimple extends DialogFragment {
 
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface dlg, int keycode, android.view.KeyEvent event) {
+			public boolean onKey(DialogInterface dlg, int keycode, KeyEvent event) {
 				switch (keycode)
 				{
 				// Search is consumed so it cannot close the dialog.

@@ -170,8 +170,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 			
 			density = disp.density;
 			// Sizes in dp are pixels divided by density, so 1080px at density 3.0 gives 360dp.
-			width_dp  = (float)width_px  / density;
-			height_dp = (float)height_px / density;
+			width_dp  = width_px  / density;
+			height_dp = height_px / density;
 		}
 
 		//レイアウトとOpenGLビューを作る。
@@ -694,8 +694,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 		float ty = 0.0f;
 		// With a negative scale the mirrored image lands at negative coordinates. Shifting by
 		// w*|scalex| moves it back into view, so scalex=-1 with w=100 gives tx=100.
-		if(scalex < 0.0f) tx = (float)w * -scalex;
-		if(scaley < 0.0f) ty = (float)h * -scaley;
+		if(scalex < 0.0f) tx = w * -scalex;
+		if(scaley < 0.0f) ty = h * -scaley;
 		m.postTranslate(tx, ty);
 		// The result is held in bitmap_tmp, so asset_loadBitmapRelease also frees it.
 		bitmap_tmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
@@ -798,7 +798,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 		// Below API 23 pitch is not applied and playback is not started here.
 		if (Build.VERSION.SDK_INT >= 23) {
 			PlaybackParams params = new PlaybackParams();
-			params.setPitch((float)pitch);
+			params.setPitch(pitch);
 			mediaPlayer.setPlaybackParams(params);
 	    	mediaPlayer.start();
 		}
