@@ -149,7 +149,6 @@ public final class AdBanner {
 					// example 0x22 puts the banner at bottom right.
 					int h = layout & 0xf;
 					int v = layout & 0xf0;
-					int w = layout & 0xf00;
 					params.gravity =
 							  (h == 0 ? Gravity.CENTER_HORIZONTAL : (h == 0x2 ? Gravity.RIGHT : Gravity.LEFT))
 							| (v == 0 ? Gravity.CENTER_VERTICAL : (v == 0x20 ? Gravity.BOTTOM : Gravity.TOP));

@@ -624,7 +624,6 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     private Bitmap bitmap_tmp = null;
 	public Bitmap asset_loadBitmap(final String filename, final float scale)
 	{
-		Bitmap bitmap = null;
 		// Only one bitmap is kept at a time: the previous result is recycled before a new one is
 		// loaded.
 		asset_loadBitmapRelease();
@@ -632,7 +631,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 		try {
 			is = getResources().getAssets().open(filename);
 		} catch (IOException e1) {
-			return bitmap;
+			return null;
 		}
 		// The scale is turned into a divisor. If that divisor is an exact power of two from 1 to
 		// 512, the decoder subsamples directly, so 0.25 gives inSampleSize 4. Any other scale,
@@ -663,8 +662,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 			bmp.recycle();
 		}
 		try { is.close(); } catch (IOException e) {}
-		bitmap = bitmap_tmp;
-		return bitmap;
+		return bitmap_tmp;
 	}
 	public void asset_loadBitmapRelease() {
 		if(bitmap_tmp != null) {
@@ -676,10 +674,6 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 	//バッファイメージからBitmap生成
 	public Bitmap asset_loadBitmapBuffer(final ByteBuffer buffer, final int w, final int h, final float scalex, final float scaley)
 	{
-		final BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inScaled = false;
-		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
 		//新規BitmapGen
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		
@@ -712,7 +706,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 		InputStream in = null;
 		// Starts empty and grows chunk by chunk. An empty body returns "", and any failure returns
 		// null.
-		String str = new String();
+		String str = "";
 		try {
 			url = new URL(url_string);
 			http = (HttpURLConnection) url.openConnection();
@@ -859,8 +853,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 	//キャッシュ版ロード（未対応：常にエラー）
 	public boolean file_load_cache(final String filename, final ByteBuffer data)
 	{
-		boolean err = true;
-		return err;
+		return true;
 	}
 
 	//ファイルセーブ
@@ -889,8 +882,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 	//キャッシュ版セーブ（未対応：常にエラー）
 	public boolean file_save_cache(final String filename, final ByteBuffer data)
 	{
-		boolean err = true;
-		return err;
+		return true;
 	}
 
 
