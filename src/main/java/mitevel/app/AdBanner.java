@@ -1,5 +1,6 @@
 package mitevel.app;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -170,7 +171,7 @@ public final class AdBanner {
 				layout.addView(adview, params);
 				adview.requestLayout();
 				adview.setVisibility(View.VISIBLE);
-				adview.setBackgroundColor(0xff000000);
+				adview.setBackgroundColor(Color.BLACK);
 				adview.startAnimation(animation);
 				adview.invalidate();
 				DebugLog.Log(String.format("Admob %s Show", type));
@@ -208,7 +209,7 @@ public final class AdBanner {
 		adview.requestFocus();
 		adview.requestLayout();
 		adview.setVisibility(View.VISIBLE);
-		adview.setBackgroundColor(0xff000000);
+		adview.setBackgroundColor(Color.BLACK);
 		AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
 		animation.setDuration(250);
 		animation.setFillAfter(true);

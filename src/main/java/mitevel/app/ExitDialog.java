@@ -3,6 +3,7 @@ package mitevel.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,9 +40,9 @@ public final class ExitDialog extends DialogFragment {
 
         TextView text = new TextView(activity);
         text.setText(ja ? "終了しますか？" : "Quit?");
-        text.setTextColor(0xffcccccc);
+        text.setTextColor(Color.LTGRAY);
         text.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams param_text = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams param_text = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		param_text.weight = 1.0f;
         layoutH.addView(text, param_text);
 
@@ -59,7 +60,7 @@ public final class ExitDialog extends DialogFragment {
 				}
 				dismiss();
 			}});
-		LinearLayout.LayoutParams param_button = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams param_button = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// A slightly larger weight than the text makes each button a little narrower in the
 		// weighted layout.
 		param_button.weight = 1.02f;
@@ -81,7 +82,7 @@ public final class ExitDialog extends DialogFragment {
 		if (ad_rect != null) {
 			// getViewExclusive does not detach the view, so the banner must not still be in the
 			// game layout or addView fails.
-			layoutV.addView(ad_rect.getViewExclusive(), new LinearLayout.LayoutParams(-2, -2));
+			layoutV.addView(ad_rect.getViewExclusive(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		} else {
 			float density = getResources().getDisplayMetrics().density;
 			int width_px = (int)(300 * density);
@@ -91,20 +92,20 @@ public final class ExitDialog extends DialogFragment {
 			TextView view = new TextView(activity);
 			view.setText("no ads");
 			view.setTextSize(size_px);
-			view.setTextColor(0xff888888);
-			view.setBackgroundColor(0xff444444);
+			view.setTextColor(Color.GRAY);
+			view.setBackgroundColor(Color.DKGRAY);
 			view.setGravity(Gravity.CENTER);
 			layoutV.addView(view, new LinearLayout.LayoutParams(width_px, height_px));
 		}
 
-        layoutV.addView(layoutH, -1, -2);
+        layoutV.addView(layoutH, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		//----
 
 		Dialog dialog = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xff444444));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.DKGRAY));
 		dialog.setContentView(layoutV);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -59,7 +59,7 @@ public final class HttpRequest {
                     conn.setUseCaches(false);
 
                     //Android バージョンごとの対応
-                    if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         conn.setRequestProperty("Connection", "close");
                     }
 
@@ -82,7 +82,7 @@ public final class HttpRequest {
                     _status = conn.getResponseCode();
 
                     // 受信データ取得
-                    if (_status == 200){
+                    if (_status == HttpURLConnection.HTTP_OK){
                         _data = IOUtils.toString(conn.getInputStream(), Charset.forName("UTF-8"));
                     }
                     else{

@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -411,7 +412,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 						public void onEvent(int ret) {
 							// finishAffinity exists from API 16; older versions finish only this
 							// activity.
-							if(Build.VERSION.SDK_INT >= 16) finishAffinity(); else finish();
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) finishAffinity(); else finish();
 						}
 					};
 					dialog.show(MainActivity.activity.getSupportFragmentManager(), "Exit");
@@ -434,7 +435,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     	case KeyEvent.KEYCODE_BACK:
     		// The back key is passed to native code as a press and consumed, so the system does
     		// not finish the activity.
-    		ndkKeyEvent(0, 0, keyCode);
+    		ndkKeyEvent(0, KeyEvent.ACTION_DOWN, keyCode);
     		break;
     	default:
     		result = super.onKeyDown(keyCode, event);
@@ -450,7 +451,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
 		// Every key release is forwarded, including keys whose press went to the default handler.
-		ndkKeyEvent(0, 1, keyCode);
+		ndkKeyEvent(0, KeyEvent.ACTION_UP, keyCode);
     	return super.onKeyUp(keyCode, event);
     }
 
@@ -745,7 +746,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 		paint.setAntiAlias(true);
 		paint.setTypeface((flag_bold)? Typeface.DEFAULT_BOLD:Typeface.DEFAULT);
 	    paint.setTextSize(12.0f * ptSize);
-	    bitmap.eraseColor(0);
+	    bitmap.eraseColor(Color.TRANSPARENT);
 	    paint.setColor(0xff222222);
 		// A dark copy offset by 2 px is drawn first as a shadow, then the light text on top. The
 		// baseline sits at 12*ptSize.
@@ -790,7 +791,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 	private void bgm_setPitch(final MediaPlayer mediaPlayer, final float pitch)
 	{
 		// Below API 23 pitch is not applied and playback is not started here.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			PlaybackParams params = new PlaybackParams();
 			params.setPitch(pitch);
 			mediaPlayer.setPlaybackParams(params);
