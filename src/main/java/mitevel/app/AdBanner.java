@@ -167,8 +167,8 @@ public final class AdBanner {
 				animation.setDuration(500);
 				animation.setFillAfter(true);
 
-		    	FrameLayout layout = MainActivity.getLayout();
-				layout.addView(adview, params);
+		    	FrameLayout main_layout = MainActivity.getLayout();
+				main_layout.addView(adview, params);
 				adview.requestLayout();
 				adview.setVisibility(View.VISIBLE);
 				adview.setBackgroundColor(Color.BLACK);

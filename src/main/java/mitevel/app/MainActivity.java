@@ -460,7 +460,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 	 * 加速度センサ
 	 */
 	private SensorManager sensorManager  = null;
-	private final SensorEventListener orientationEventListener = new SensorEventListener()
+	private final SensorEventListener acceleEventListener = new SensorEventListener()
 	{
 		@Override
 	    public void onSensorChanged(final SensorEvent event)
@@ -498,13 +498,13 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         	} else {
         		delay = SensorManager.SENSOR_DELAY_NORMAL;
         	}
-        	sensorManager.registerListener(orientationEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), delay);
+        	sensorManager.registerListener(acceleEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), delay);
         }
 	}
 	public void accele_stop()
 	{
         if(sensorManager != null) {
-    		sensorManager.unregisterListener(orientationEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+    		sensorManager.unregisterListener(acceleEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
         }
 	}
 
@@ -717,12 +717,12 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 			// The reader decodes the whole stream with the default charset, so a character split
 			// between two reads stays whole.
 			InputStreamReader reader = new InputStreamReader(in);
-			char[] line = new char[1024];
+			char[] chunk = new char[1024];
 			int size;
 			while (true) {
-				size = reader.read(line);
+				size = reader.read(chunk);
 				if(size <= 0) break;
-				str = str + new String(line, 0, size);
+				str = str + new String(chunk, 0, size);
 			}
 		} catch (Exception e) {
 			str = null;
@@ -937,7 +937,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 		Connection.send(url, query, new Connection.Listner()
 		{
 			@Override
-			public void onRecieve(int error, String line) {}
+			public void onRecieve(int code, String recieve) {}
 		});
 	}
 }

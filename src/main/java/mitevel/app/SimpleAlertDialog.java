@@ -74,7 +74,7 @@ public final class SimpleAlertDialog extends DialogFragment {
     						) {
     					// Returning true consumes the key; false leaves it to the dialog's default
     					// handling.
-    					boolean closeApp = false;
+    					boolean consumed = false;
     					switch (keyCode) {
 						case KeyEvent.KEYCODE_BACK:
     						// onKey receives both key-down and key-up, so the back key dismisses
@@ -84,10 +84,10 @@ public final class SimpleAlertDialog extends DialogFragment {
     						break;
 						case KeyEvent.KEYCODE_SEARCH:
 							// swallow the search key while the dialog is shown
-							closeApp = true;
+							consumed = true;
 							break;
     					}
-						return closeApp;
+						return consumed;
     				}
                 	
                 }
